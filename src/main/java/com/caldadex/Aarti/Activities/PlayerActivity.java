@@ -559,7 +559,7 @@ public class PlayerActivity extends MenuOptions implements MediaPlayer.OnComplet
 		if (isRepeat) {
 			// song is complete setting again from start using start() function
 			startAgain();
-			
+			isSongCompleted = false;
 
 		} else {
 			// no repeat: if the bell is ringing stop it

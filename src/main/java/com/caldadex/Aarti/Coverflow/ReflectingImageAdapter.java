@@ -17,7 +17,6 @@ import android.widget.ImageView;
 /**
  * The covers of a ResourceImageAdapter, each over its mirror image fading out beneath it.
  */
-@SuppressWarnings("deprecation")
 public class ReflectingImageAdapter extends BaseAdapter {
 
 	private static final int GAP = 4;

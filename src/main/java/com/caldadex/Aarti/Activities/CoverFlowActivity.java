@@ -308,6 +308,7 @@ mCoverFlow.setOnItemSelectedListener(new OnItemSelectedListener() {
         }
         else if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
     		adView.setVisibility(View.VISIBLE);
+    		adView.loadAd(new AdRequest.Builder().build());
 			layoutOne.setLayoutParams(new LayoutParams(
 					LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT, 0.4f)); 
 			layoutTwo.setLayoutParams(new LayoutParams(

@@ -149,9 +149,9 @@ public class PlayerActivity extends MenuOptions implements MediaPlayer.OnComplet
 			// lyrics file.
 			inputStreamEng = getResources().openRawResource(R.raw.sai_aarti_lrc);
 			btnLang.setClickable(false);
-			// This overwrites the stored language preference with English, but isHindi was already
-			// read above, so the current screen still carries the old value.
-			appPrefs.saveLanguage(LANG_ENG);
+			// This screen shows the song in English; the stored language preference is kept for
+			// later songs.
+			isHindi = LANG_ENG;
 			break;
 
 		case 52:
@@ -308,8 +308,7 @@ public class PlayerActivity extends MenuOptions implements MediaPlayer.OnComplet
 		}
 
 		// For id 0 both temp files hold the same lyrics and the language button is disabled, so
-		// English is loaded even when isHindi still holds the Hindi value read before saveLanguage
-		// ran.
+		// English is loaded.
 		if (isHindi != LANG_HINDI || id == 0) {
 			mLrcView.beginLoadLrc(tempFileEng);
 		} else {
@@ -699,7 +698,7 @@ public class PlayerActivity extends MenuOptions implements MediaPlayer.OnComplet
 	@Override
 	public void onDestroy() {
 		// stop is called only while playing, then reset and release free both players. The lyric
-		// timer, progress loop and temp files are cleared afterwards.
+		// timer, progress loop, notification and temp files are cleared afterwards.
 		super.onDestroy();
 		if (mp != null) {
 			if (mp.isPlaying()) {
@@ -717,6 +716,8 @@ public class PlayerActivity extends MenuOptions implements MediaPlayer.OnComplet
 		}
 		mLrcView.stopLrcPlay();
 		mHandler.removeCallbacks(mUpdateTimeTask);
+		if (mNotificationManager != null)
+			mNotificationManager.cancel(NOTIFICATION_ID);
 		tempFileEng.delete();
 		tempFileHindi.delete();
 	}

@@ -101,6 +101,7 @@ public class PlayerActivityTest {
 		assertEquals("हनुमान आरती", Globals.mLrcRows.get(0).content);
 		open(0);
 		assertEquals("Sai Aarti", Globals.mLrcRows.get(0).content);
+		assertEquals(0, settings.getLanguage());
 
 		PlayerActivity activity = open(4).get();
 		idle(2100);

@@ -20,7 +20,6 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.android.gms.ads.AdRequest;
 import com.caldadex.Aarti.AudioPlayer.LrcView1;
 import com.caldadex.Aarti.AudioPlayer.Utilities;
 import com.caldadex.Aarti.Menu.AppSettings;
@@ -87,7 +86,6 @@ public class PlayerActivity extends MenuOptions implements MediaPlayer.OnComplet
 		layoutTwo = (LinearLayout) findViewById(R.id.layout_two);
 
 		btnLang = (Button) findViewById(R.id.btnLanguage);
-		new AdRequest.Builder().build();
 		// These weights (0.7/0.3 landscape, 0.35/0.65 portrait) must match onConfigurationChanged.
 		if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
 			mainLayout.setOrientation(LinearLayout.HORIZONTAL);

@@ -136,7 +136,7 @@ public class PlayerActivity extends MenuOptions implements MediaPlayer.OnComplet
 		id = bundle.getInt("ID");
 
 		switch (id) {
-		case 0:
+		case CoverFlowActivity.ID_SAI:
 			mp = MediaPlayer.create(getApplicationContext(),
 					R.raw.sai_aarti);
 			songTitle = "Sai Aarti";
@@ -152,7 +152,7 @@ public class PlayerActivity extends MenuOptions implements MediaPlayer.OnComplet
 			isHindi = LANG_ENG;
 			break;
 
-		case 52:
+		case CoverFlowActivity.ID_HANUMAN_2:
 			mp = MediaPlayer.create(getApplicationContext(),
 					R.raw.aarti_kije_hanuman_lalla_ki);
 			songTitle = "Hanuman Aarti";
@@ -163,7 +163,7 @@ public class PlayerActivity extends MenuOptions implements MediaPlayer.OnComplet
 					R.raw.hanuman_aarti_lrc);
 			break;
 
-		case 4:
+		case CoverFlowActivity.ID_HANUMAN:
 			mp = MediaPlayer.create(getApplicationContext(),
 					R.raw.hanuman_chalisa);
 			songTitle = "Hanuman Chalisa";
@@ -174,7 +174,7 @@ public class PlayerActivity extends MenuOptions implements MediaPlayer.OnComplet
 					R.raw.hanuman_chalisa_lrc);
 			break;
 
-		case 2:
+		case CoverFlowActivity.ID_GAYATRI:
 			mp = MediaPlayer.create(getApplicationContext(), R.raw.gayatri_mantra);
 			songTitle = "Gayatri Mantra";
 			ivSong.setBackgroundResource(R.drawable.gayatrima1);
@@ -184,7 +184,7 @@ public class PlayerActivity extends MenuOptions implements MediaPlayer.OnComplet
 					R.raw.gayatri_mantra_lrc);
 			break;
 
-		case 42:
+		case CoverFlowActivity.ID_GANESHA_2:
 			mp = MediaPlayer.create(getApplicationContext(),
 					R.raw.ganesh_dhun);
 			songTitle = "Ganesha Stuti";
@@ -195,7 +195,7 @@ public class PlayerActivity extends MenuOptions implements MediaPlayer.OnComplet
 					R.raw.ganesh_dhun_lrc);
 			break;
 
-		case 3:
+		case CoverFlowActivity.ID_GANESHA:
 			mp = MediaPlayer.create(getApplicationContext(),
 					R.raw.jai_ganesh_deva);
 			songTitle = "Ganesha Aarti";
@@ -206,7 +206,7 @@ public class PlayerActivity extends MenuOptions implements MediaPlayer.OnComplet
 					R.raw.ganesh_aarti_lrc);
 			break;
 
-		case 5:
+		case CoverFlowActivity.ID_SHIVA:
 			mp = MediaPlayer.create(getApplicationContext(),
 					R.raw.om_jai_shiv_omkara);
 			songTitle = "Shiv Aarti";
@@ -217,7 +217,7 @@ public class PlayerActivity extends MenuOptions implements MediaPlayer.OnComplet
 					R.raw.shiv_omkara_lrc);
 			break;
 
-		case 62:
+		case CoverFlowActivity.ID_SHIVA_2:
 			mp = MediaPlayer.create(getApplicationContext(),
 					R.raw.maha_mrutonjay);
 			songTitle = "Maha Mrutyonjay Mantra";
@@ -228,7 +228,7 @@ public class PlayerActivity extends MenuOptions implements MediaPlayer.OnComplet
 					R.raw.maha_mrutonjay_lrc);
 			break;
 
-		case 22:
+		case CoverFlowActivity.ID_VISHNU_2:
 			mp = MediaPlayer.create(getApplicationContext(),
 					R.raw.vishnu_stuti);
 			songTitle = "Vishnu Stuti";
@@ -239,7 +239,7 @@ public class PlayerActivity extends MenuOptions implements MediaPlayer.OnComplet
 					R.raw.vishnu_stuti_lrc);
 			break;
 
-		case 1:
+		case CoverFlowActivity.ID_VISHNU:
 			mp = MediaPlayer.create(getApplicationContext(),
 					R.raw.om_jai_jagdish_hare);
 			songTitle = "Om Jai Jagadish Hare";
@@ -250,7 +250,7 @@ public class PlayerActivity extends MenuOptions implements MediaPlayer.OnComplet
 					R.raw.om_jai_jagdish_lrc);
 			break;
 
-		case 6:
+		case CoverFlowActivity.ID_AMBE:
 			mp = MediaPlayer.create(getApplicationContext(),
 					R.raw.jai_ambe_gauri);
 			songTitle = "Ambe Maa Aarti";
@@ -261,7 +261,7 @@ public class PlayerActivity extends MenuOptions implements MediaPlayer.OnComplet
 					R.raw.ambe_aarti_lrc);
 			break;
 
-		case 72:
+		case CoverFlowActivity.ID_AMBE_2:
 			mp = MediaPlayer.create(getApplicationContext(),
 					R.raw.sarva_mangal_maanglye);
 			songTitle = "Sarv Mangal Maanglye";
@@ -271,7 +271,7 @@ public class PlayerActivity extends MenuOptions implements MediaPlayer.OnComplet
 			inputStreamEng = getResources().openRawResource(
 					R.raw.sarv_mangal_lrc);
 			break;
-		// Unknown ids fall back to Hanuman Chalisa, the same as case 4.
+		// Unknown ids fall back to Hanuman Chalisa, the same as ID_HANUMAN.
 		default:
 			mp = MediaPlayer.create(getApplicationContext(),
 					R.raw.hanuman_chalisa);
@@ -307,7 +307,7 @@ public class PlayerActivity extends MenuOptions implements MediaPlayer.OnComplet
 
 		// For id 0 both temp files hold the same lyrics and the language button is disabled, so
 		// English is loaded.
-		if (isHindi != LANG_HINDI || id == 0) {
+		if (isHindi != LANG_HINDI || id == CoverFlowActivity.ID_SAI) {
 			mLrcView.beginLoadLrc(tempFileEng);
 		} else {
 			mLrcView.beginLoadLrc(tempFileHindi);

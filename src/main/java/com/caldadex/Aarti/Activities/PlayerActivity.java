@@ -49,10 +49,7 @@ public class PlayerActivity extends MenuOptions implements MediaPlayer.OnComplet
 	private ImageView ivSong;
 	private String songTitle;
 	private boolean isRepeat = false, isBellRinging = false;
-	/**
-	 * isHindi holds LANG_HINDI or LANG_ENG, not a boolean.
-	 */
-	private int id, isHindi;
+	private int id, language;
 
 	private final int LANG_HINDI = 0;
 	private final int LANG_ENG = 1;
@@ -128,7 +125,7 @@ public class PlayerActivity extends MenuOptions implements MediaPlayer.OnComplet
 		// While disabled, the bar only shows progress and cannot be dragged. Seeking goes through
 		// lyric rows via onSeeked.
 		songProgressBar.setEnabled(false);
-		isHindi = appPrefs.getLanguage();
+		language = appPrefs.getLanguage();
 
 		Bundle bundle = this.getIntent().getExtras();
 		// A missing "ID" extra makes getInt return 0, which plays Sai Aarti. Intents with no
@@ -149,7 +146,7 @@ public class PlayerActivity extends MenuOptions implements MediaPlayer.OnComplet
 			btnLang.setClickable(false);
 			// This screen shows the song in English; the stored language preference is kept for
 			// later songs.
-			isHindi = LANG_ENG;
+			language = LANG_ENG;
 			break;
 
 		case CoverFlowActivity.ID_HANUMAN_2:
@@ -307,7 +304,7 @@ public class PlayerActivity extends MenuOptions implements MediaPlayer.OnComplet
 
 		// For id 0 both temp files hold the same lyrics and the language button is disabled, so
 		// English is loaded.
-		if (isHindi != LANG_HINDI || id == CoverFlowActivity.ID_SAI) {
+		if (language != LANG_HINDI || id == CoverFlowActivity.ID_SAI) {
 			mLrcView.beginLoadLrc(tempFileEng);
 		} else {
 			mLrcView.beginLoadLrc(tempFileHindi);
@@ -574,7 +571,7 @@ public class PlayerActivity extends MenuOptions implements MediaPlayer.OnComplet
 			mLrcView = new LrcView1(this, null);
 			llSubs.removeAllViews();
 			llSubs.addView(mLrcView);
-			if (isHindi != LANG_HINDI) {
+			if (language != LANG_HINDI) {
 				mLrcView.beginLoadLrc(tempFileEng);
 			} else {
 				mLrcView.beginLoadLrc(tempFileHindi);
@@ -613,7 +610,7 @@ public class PlayerActivity extends MenuOptions implements MediaPlayer.OnComplet
 		llSubs.addView(mLrcView);
 		// For id 0 both temp files hold the same lyrics, so the missing id check here changes
 		// nothing for that song.
-		if (isHindi != LANG_HINDI) {
+		if (language != LANG_HINDI) {
 			mLrcView.beginLoadLrc(tempFileEng);
 		} else {
 			mLrcView.beginLoadLrc(tempFileHindi);
@@ -798,23 +795,23 @@ public class PlayerActivity extends MenuOptions implements MediaPlayer.OnComplet
 						// reloaded and the preference saved only when the language actually
 						// changes.
 						if (actionId == ID_HINDI) {
-							if (isHindi != LANG_HINDI) {
+							if (language != LANG_HINDI) {
 								Toast.makeText(getApplicationContext(),
 										"Hindi Selected", Toast.LENGTH_SHORT)
 										.show();
 								appPrefs.saveLanguage(LANG_HINDI);
-								isHindi = LANG_HINDI;
+								language = LANG_HINDI;
 								mLrcView.beginLoadLrc(tempFileHindi);
 							}
 
 						} else {
 
-							if (isHindi != LANG_ENG) {
+							if (language != LANG_ENG) {
 								Toast.makeText(getApplicationContext(),
 										"English Selected.", Toast.LENGTH_SHORT)
 										.show();
 								appPrefs.saveLanguage(LANG_ENG);
-								isHindi = LANG_ENG;
+								language = LANG_ENG;
 								mLrcView.beginLoadLrc(tempFileEng);
 							}
 

@@ -638,9 +638,9 @@ public class PlayerActivity extends MenuOptions implements MediaPlayer.OnComplet
 	@Override
 	public void onPause() {
 		super.onPause();
-		PowerManager kmm = (PowerManager) this
+		PowerManager powerManager = (PowerManager) this
 				.getSystemService(Context.POWER_SERVICE);
-		boolean isScreenOn = kmm.isScreenOn();
+		boolean isScreenOn = powerManager.isScreenOn();
 
 		boolean isFinishing = this.isFinishing();
 

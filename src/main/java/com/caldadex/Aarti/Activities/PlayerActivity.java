@@ -288,12 +288,8 @@ public class PlayerActivity extends MenuOptions implements MediaPlayer.OnComplet
 		try {
 			// create a temp file
 			File path = getCacheDir();
-			String prefix = "subE";
-			String suffix = ".lrc";
-			tempFileEng = File.createTempFile(prefix, suffix, path);
-			prefix = "subH";
-			suffix = ".lrc";
-			tempFileHindi = File.createTempFile(prefix, suffix, path);
+			tempFileEng = File.createTempFile("subE", ".lrc", path);
+			tempFileHindi = File.createTempFile("subH", ".lrc", path);
 			// copy inputStream data to temp file
 			copyFile(inputStreamHindi, new FileOutputStream(tempFileHindi));
 			copyFile(inputStreamEng, new FileOutputStream(tempFileEng));
@@ -356,13 +352,12 @@ public class PlayerActivity extends MenuOptions implements MediaPlayer.OnComplet
 					}
 					if (isBellRinging && mpBell != null) {
 						btnBell.setBackgroundResource(R.drawable.bell_anim);
-						AnimationDrawable frameAnimation = (AnimationDrawable) btnBell
+						final AnimationDrawable frameAnimation = (AnimationDrawable) btnBell
 								.getBackground();
-						final AnimationDrawable tempAnim = frameAnimation;
 						btnBell.post(new Runnable() {
 							@Override
 							public void run() {
-								tempAnim.start();
+								frameAnimation.start();
 							}
 						});
 						if (mpBell != null) {
@@ -448,15 +443,14 @@ public class PlayerActivity extends MenuOptions implements MediaPlayer.OnComplet
 			btnBell.setBackgroundResource(R.drawable.bell5);
 		} else {
 			btnBell.setBackgroundResource(R.drawable.bell_anim);
-			AnimationDrawable frameAnimation = (AnimationDrawable) btnBell
+			final AnimationDrawable frameAnimation = (AnimationDrawable) btnBell
 					.getBackground();
-			final AnimationDrawable tempAnim = frameAnimation;
 			// The animation is started from a posted Runnable, after the new background has been
 			// applied.
 			btnBell.post(new Runnable() {
 				@Override
 				public void run() {
-					tempAnim.start();
+					frameAnimation.start();
 				}
 			});
 			isBellRinging = true;

@@ -18,7 +18,7 @@ import java.util.TimerTask;
 public class PlayerFirstTimeActivity extends MenuOptions {
 
 	private LinearLayout layoutOne, layoutTwo, mainLayout;
-	private Timer timerTask;
+	private Timer timer;
 	private long splashDelay = 15000;
 	private int waitCount = 0;
 
@@ -55,10 +55,10 @@ public class PlayerFirstTimeActivity extends MenuOptions {
 					LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT, 0.5f)); 
 		}
 
-		timerTask = new Timer();
+		timer = new Timer();
 
 		// Ticks every 500 ms: switch the hint image after 15 ticks, close after 30
-		final TimerTask timer = new TimerTask() {
+		final TimerTask tickTask = new TimerTask() {
 			
 			@Override
 			public void run() {
@@ -77,14 +77,14 @@ public class PlayerFirstTimeActivity extends MenuOptions {
 				else if (waitCount == 30)
 				{
 					// Cancel stops further ticks so finish() is reached once.
-					timerTask.cancel();
+					timer.cancel();
 					finish();
 				}
 					
 			}
 		};
 		// First tick at 500 ms, so tick 15 lands at 7.5 s and tick 30 at 15 s.
-		timerTask.scheduleAtFixedRate(timer, 500, 500);
+		timer.scheduleAtFixedRate(tickTask, 500, 500);
 
 	}
 	

@@ -276,7 +276,7 @@ public class PlayerActivityTest {
 		List<ActivityController<? extends Activity>> screens = List.of(
 				Robolectric.buildActivity(CoverFlowActivity.class).setup(), open(4),
 				Robolectric.buildActivity(PlayerFirstTimeActivity.class).setup());
-		ReflectionHelpers.<Timer>getField(screens.get(2).get(), "timerTask").cancel();
+		ReflectionHelpers.<Timer>getField(screens.get(2).get(), "timer").cancel();
 		RuntimeEnvironment.setQualifiers("+land");
 		for (ActivityController<? extends Activity> screen : screens) {
 			Activity before = screen.get();
